@@ -174,7 +174,7 @@ class ParticleConnectAdapter : IConnectAdapter, IParticleConnectAdapter {
         try {
             ConnectScope.launch(Dispatchers.IO) {
                 val response = rpcRepository.rpc(method, params)
-                withContext(Dispatchers.Main, ParticleConnectAdapterRequestClosure1x1(response, callback))
+                withContext(Dispatchers.Main, ParticleConnectAdapterRequestClosure(response, callback))
             }
         } catch (e: Exception) {
             callback.onError(ConnectError.System(e))

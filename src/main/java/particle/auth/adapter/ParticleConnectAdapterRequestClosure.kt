@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import org.p2p.solanaj.model.types.RpcResponse
 
 /** Hands an RPC response to the callback: its error if one is set, otherwise its result. */
-internal class ParticleConnectAdapterRequestClosure1x1(
+internal class ParticleConnectAdapterRequestClosure(
     private val response: RpcResponse<String>,
     private val callback: RequestCallback,
 ) : suspend (CoroutineScope) -> Unit {
