@@ -267,7 +267,7 @@ class ParticleConnectAdapter : IConnectAdapter, IParticleConnectAdapter {
         ParticleNetworkAuth.signAllTransactions(
             ParticleNetwork,
             transactions.map { it.encode() },
-            ParticleConnectAdapterSignAllTransactionsClosure2(transactions, callback)
+            ParticleConnectAdapterSignAllTransactionsClosure(transactions, callback)
         )
     }
 
@@ -289,7 +289,7 @@ class ParticleConnectAdapter : IConnectAdapter, IParticleConnectAdapter {
         ParticleNetworkAuth.signAllTransactions(
             ParticleNetwork,
             transactions.toList(),
-            ParticleConnectAdapterSignAllTransactionsClosure3(transactions, callback)
+            ParticleConnectAdapterSignAllTransactionsClosure(transactions, callback)
         )
     }
 

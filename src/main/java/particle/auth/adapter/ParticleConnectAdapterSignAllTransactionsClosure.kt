@@ -6,7 +6,7 @@ import com.particle.base.data.WebServiceCallback
 import com.particle.base.data.WebServiceError
 
 /** Hands the callback one signed transaction for each transaction sent, else a Params error. */
-internal class ParticleConnectAdapterSignAllTransactionsClosure2(
+internal class ParticleConnectAdapterSignAllTransactionsClosure(
     private val transactions: List<*>,
     private val callback: SignAllCallback,
 ) : WebServiceCallback<List<String>> {
@@ -24,5 +24,3 @@ internal class ParticleConnectAdapterSignAllTransactionsClosure2(
         callback.onError(ConnectError.Custom(errMsg.code, errMsg.message))
     }
 }
-
-internal typealias ParticleConnectAdapterSignAllTransactionsClosure3 = ParticleConnectAdapterSignAllTransactionsClosure2
