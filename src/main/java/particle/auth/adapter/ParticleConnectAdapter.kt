@@ -99,7 +99,7 @@ class ParticleConnectAdapter : IConnectAdapter, IParticleConnectAdapter {
                 ParticleNetworkAuth.createWallet(
                     ParticleNetwork,
                     chainInfo,
-                    ParticleConnectAdapterConnectClosure2(callback, this@ParticleConnectAdapter)
+                    ParticleConnectAdapterConnectClosure(callback, this@ParticleConnectAdapter)
                 )
             }
         } ?: kotlin.run {
@@ -217,7 +217,7 @@ class ParticleConnectAdapter : IConnectAdapter, IParticleConnectAdapter {
         ParticleNetworkAuth.signAndSendTransaction(
             ParticleNetwork,
             transaction,
-            ParticleConnectAdapterSignAndSendTransactionClosure2(callback),
+            ParticleConnectAdapterSignAndSendTransactionClosure(callback),
             chainId
         )
     }

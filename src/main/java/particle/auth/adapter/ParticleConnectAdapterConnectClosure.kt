@@ -20,5 +20,3 @@ internal class ParticleConnectAdapterConnectClosure(
         callback.onError(ConnectError.Custom(errMsg.code, errMsg.message))
     }
 }
-
-internal typealias ParticleConnectAdapterConnectClosure2 = ParticleConnectAdapterConnectClosure
