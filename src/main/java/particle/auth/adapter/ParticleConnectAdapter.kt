@@ -90,7 +90,7 @@ class ParticleConnectAdapter : IConnectAdapter, IParticleConnectAdapter {
         ParticleNetworkAuth.getUserInfo(ParticleNetwork)?.let { userInfo ->
             userInfo.getWallet(ConnectManager.chainType)?.let { wallet ->
                 callback.onConnected(Account(wallet.publicAddress, name, url, null, listOf(icon)))
-            } ?: kotlin.run {
+            } ?: run {
                 val chainInfo = if (ConnectManager.chainType == ChainType.EVM) {
                     ChainInfo.ethereum
                 } else {
@@ -102,7 +102,7 @@ class ParticleConnectAdapter : IConnectAdapter, IParticleConnectAdapter {
                     ParticleConnectAdapterConnectClosure(callback, this@ParticleConnectAdapter)
                 )
             }
-        } ?: kotlin.run {
+        } ?: run {
             val particleConfig = config as? ParticleConnectConfig ?: ParticleConnectConfig()
             ParticleNetworkAuth.login(
                 ParticleNetwork,
