@@ -156,8 +156,7 @@ class ParticleConnectAdapter : IConnectAdapter, IParticleConnectAdapter {
                 Base58Utils.decode(publicAddress),
                 ByteArray(0)
             )
-            val bytes = Base64Utils.decode(signedMessage)
-            signature.detached_verify(originalMessage.toByteArray(), bytes)
+            signature.detached_verify(originalMessage.toByteArray(), Base64Utils.decode(signedMessage))
         }
     }
 
