@@ -3,7 +3,7 @@ package particle.auth.adapter
 import com.connect.common.RequestCallback
 import com.connect.common.model.ConnectError
 import kotlinx.coroutines.CoroutineScope
-import org.p2p.solanaj.model.types.RpcResponse
+import org.p2p.solanaj.rpc.types.RpcResponse
 
 /** Hands an RPC response to the callback: its error if one is set, otherwise its result. */
 internal class ParticleConnectAdapterRequestClosure(
